@@ -56,6 +56,6 @@ public class TopologyFileSystemLayout {
      * Unlike the other getters this path is not made absolute.
      */
     public Path getSystemYaml() {
-        return sysLayout.getProductEtc().toPath().resolve("system" + ".yaml");
+        return sysLayout.getProductEtc().toPath().resolve("system.yaml");
     }
 }
